@@ -23,7 +23,7 @@ class AuthRepositoryImpl(
         username: String,
         password: String,
         sourceType: SourceType,
-        deviceToken: String
+        deviceToken: String?
     ): AuthToken =
         dataSource.login(
             username = username,
@@ -59,34 +59,34 @@ class AuthRepositoryImpl(
      * and email2 pass through unchecked.
      */
     override suspend fun register(
-        code: String,
-        number: String,
-        signUpCode: String,
-        promocode: String,
-        userName: String,
-        firstName: String,
-        lastName: String,
-        address: String,
-        address2: String,
-        city: String,
-        provience: String,
-        postal: String,
-        country: String,
-        homeNumber: String,
-        workNumber: String,
-        email: String,
-        sex: String,
-        dob_year: String,
-        dob_month: String,
-        dob_day: String,
-        password: String,
-        password2: String,
-        deviceToken: String,
-        sourceType: String,
-        recaptcha: String,
-        cellNumber: String,
-        email2: String,
-        employeeId: String
+        code: String?,
+        number: String?,
+        signUpCode: String?,
+        promocode: String?,
+        userName: String?,
+        firstName: String?,
+        lastName: String?,
+        address: String?,
+        address2: String?,
+        city: String?,
+        provience: String?,
+        postal: String?,
+        country: String?,
+        homeNumber: String?,
+        workNumber: String?,
+        email: String?,
+        sex: String?,
+        dob_year: String?,
+        dob_month: String?,
+        dob_day: String?,
+        password: String?,
+        password2: String?,
+        deviceToken: String?,
+        sourceType: String?,
+        recaptcha: String?,
+        cellNumber: String?,
+        email2: String?,
+        employeeId: String?
     ): RegisterResult = dataSource.register(
         code = code,
         number = number,
@@ -117,5 +117,7 @@ class AuthRepositoryImpl(
         email2 = email2,
         employee_id = employeeId
     ).toModel()
+
+    override suspend fun fetchTerms(): String = dataSource.getTerms()
 
 }

@@ -101,7 +101,7 @@ class AuthViewModel(
 
     fun renew(username: String, password: String, memberId: String) {
         viewModelScope.launch(RenewErrorHandler(this)) {
-            renewResult.value = Resource.wrap(authRepository.renew(username, password, memberId))
+            renewResult.value = Resource.wrap(authRepository.renew(refreshToken = memberId, userName = username, password = password))
         }
     }
 

@@ -1,0 +1,3 @@
+package com.evtabex.abenity.data.exception.location
+
+class LocationPermissionNotGrantedException : Exception("No location permission is granted")

@@ -1,0 +1,3 @@
+package com.evtabex.abenity.domain.model.advertisement
+
+data class Advertisement(val id: Long, val title: String, val link: String)

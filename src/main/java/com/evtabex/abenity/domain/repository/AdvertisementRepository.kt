@@ -1,0 +1,7 @@
+package com.evtabex.abenity.domain.repository
+
+import com.evtabex.abenity.domain.model.advertisement.Advertisement
+
+interface AdvertisementRepository {
+    suspend fun getAdvertisement(): List<Advertisement>
+}

@@ -1,0 +1,5 @@
+package com.evtabex.abenity.models
+
+enum class SourceType {
+    PERKS_IOS_APP
+}

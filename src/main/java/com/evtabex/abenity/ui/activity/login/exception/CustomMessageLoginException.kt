@@ -1,0 +1,3 @@
+package com.evtabex.abenity.ui.activity.login.exception
+
+class CustomMessageLoginException(msg: String) : Exception(msg)

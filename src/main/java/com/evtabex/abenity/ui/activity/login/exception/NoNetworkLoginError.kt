@@ -1,0 +1,3 @@
+package com.evtabex.abenity.ui.activity.login.exception
+
+class NoNetworkLoginError(message: String?) : Exception(message)
