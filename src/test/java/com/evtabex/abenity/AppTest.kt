@@ -6,10 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewModelScope
 import com.evtabex.abenity.domain.model.auth.AuthToken
 import com.evtabex.abenity.viewmodel.auth.AuthViewModel
-import kotlinx.coroutines.job
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,9 +42,6 @@ abstract class AppTest {
     }
 
     fun <T> await(data: LiveData<T>) = await { data.value }
-
-    /** Waits until the view model's jobs have ended. */
-    fun settle(viewModel: ViewModel) = await { viewModel.viewModelScope.coroutineContext.job.children.none().takeIf { it } }
 
     fun signIn(): AuthToken = viewModel<AuthViewModel>().run {
         login(USERNAME, PASSWORD, null)

@@ -15,18 +15,21 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun loadPermissionsCachesTheMembersPermissions() {
-        settle(viewModel<PermissionsViewModel>().apply { loadPermissions() })
+        val signedOut = viewModel<PermissionsViewModel>().apply { loadPermissions() }
+        assertNotNull(await(signedOut.permissionsResultLive).error)
         assertNull(viewModel<PermissionsViewModel>().permissions)
 
         signIn()
-        settle(viewModel<PermissionsViewModel>().apply { loadPermissions() })
-        assertEquals(PermissionsInfo(location = true, notifications = false), viewModel<PermissionsViewModel>().permissions)
+        val expected = PermissionsInfo(location = true, notifications = false)
+        assertEquals(expected, await(viewModel<PermissionsViewModel>().apply { loadPermissions() }.permissionsResultLive).data)
+        assertEquals(expected, viewModel<PermissionsViewModel>().permissions)
     }
 
     @Test
     fun loadCategoriesCachesThem() {
-        settle(viewModel<SettingsCategoriesViewModel>().apply { loadCategories() })
-        assertEquals(listOf("Notifications", "Location", "Account"), viewModel<SettingsCategoriesViewModel>().categories.map { it.name })
+        val names = listOf("Notifications", "Location", "Account")
+        assertEquals(names, await(viewModel<SettingsCategoriesViewModel>().apply { loadCategories() }.categoriesResultLive).data!!.map { it.name })
+        assertEquals(names, viewModel<SettingsCategoriesViewModel>().categories.map { it.name })
     }
 
     @Test

@@ -15,7 +15,7 @@ class PermissionsViewModel(
 ) : ViewModel() {
     
     private val permissionsResult = MutableResultLiveData<Resource<PermissionsInfo>>()
-    private val permissionsResultLive: LiveData<Resource<PermissionsInfo>> get() = permissionsResult
+    val permissionsResultLive: LiveData<Resource<PermissionsInfo>> get() = permissionsResult
     
     // Cached permissions
     val permissions = repository.getPermissions()

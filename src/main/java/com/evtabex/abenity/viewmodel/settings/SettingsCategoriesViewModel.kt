@@ -15,7 +15,7 @@ class SettingsCategoriesViewModel(
 ) : ViewModel() {
     
     private val categoriesResult = MutableResultLiveData<Resource<List<SettingsCategory>?>>()
-    private val categoriesResultLive: LiveData<Resource<List<SettingsCategory>?>> get() = categoriesResult
+    val categoriesResultLive: LiveData<Resource<List<SettingsCategory>?>> get() = categoriesResult
     
     // Cached categories
     val categories = repository.getCategories()
