@@ -60,15 +60,15 @@ class AuthViewModel(
     /**
      * Without an explicit source type, login is sent as SourceType.PERKS_IOS_APP.
      */
-    fun login(username: String, password: String, memberId: String?) {
-        login(username, password, memberId, SourceType.PERKS_IOS_APP)
+    fun login(username: String, password: String, deviceToken: String?) {
+        login(username, password, deviceToken, SourceType.PERKS_IOS_APP)
     }
 
-    fun login(username: String, password: String, memberId: String?, sourceType: SourceType) {
+    fun login(username: String, password: String, deviceToken: String?, sourceType: SourceType) {
         // Values are set directly rather than posted, which relies on viewModelScope dispatching
         // on the main thread.
         viewModelScope.launch(LoginErrorHandler(this)) {
-            val token = authRepository.login(username, password, sourceType, memberId)
+            val token = authRepository.login(username, password, sourceType, deviceToken)
             // The token is stored before success is published, so observers reacting to the result
             // can already read it. If saving throws, LoginErrorHandler reports the failure and no
             // success is published.
@@ -99,15 +99,15 @@ class AuthViewModel(
         }
     }
 
-    fun renew(username: String, password: String, memberId: String) {
+    fun renew(username: String, password: String, refreshToken: String) {
         viewModelScope.launch(RenewErrorHandler(this)) {
-            renewResult.value = Resource.wrap(authRepository.renew(refreshToken = memberId, userName = username, password = password))
+            renewResult.value = Resource.wrap(authRepository.renew(refreshToken = refreshToken, userName = username, password = password))
         }
     }
 
-    fun sendRegistrationCode(code: String) {
+    fun sendRegistrationCode(phoneNumber: String) {
         viewModelScope.launch(SendCodeErrorHandler(this)) {
-            registrationCodeResult.value = Resource.wrap(authRepository.sendRegistrationCode(code))
+            registrationCodeResult.value = Resource.wrap(authRepository.sendRegistrationCode(phoneNumber))
         }
     }
 
@@ -116,65 +116,65 @@ class AuthViewModel(
      * validation happens here.
      */
     fun register(
-        pid: String?,
-        fName: String?,
-        lName: String?,
-        emailAddress: String?,
-        optInNewsletter: String?,
-        dateOfBirth: String?,
-        streetAddress: String?,
-        streetAddress2: String?,
+        code: String?,
+        number: String?,
+        signUpCode: String?,
+        promocode: String?,
+        userName: String?,
+        firstName: String?,
+        lastName: String?,
+        address: String?,
+        address2: String?,
         city: String?,
-        state: String?,
-        postalCode: String?,
-        homePhoneNumber: String?,
-        mobilePhoneNumber: String?,
-        workPhoneNumber: String?,
-        extension: String?,
-        textOptIn: String?,
-        gender: String?,
-        race: String?,
-        empire: String?,
-        jobTitle: String?,
-        industry: String?,
-        lengthOfService: String?,
-        employer: String?,
-        recordNumber: String?,
-        unit: String?,
-        maritalStatus: String?,
-        dayToReceiveOffers: String?,
-        additionalField: String?
+        province: String?,
+        postal: String?,
+        country: String?,
+        homeNumber: String?,
+        workNumber: String?,
+        email: String?,
+        sex: String?,
+        dob_year: String?,
+        dob_month: String?,
+        dob_day: String?,
+        password: String?,
+        password2: String?,
+        deviceToken: String?,
+        sourceType: String?,
+        recaptcha: String?,
+        cellNumber: String?,
+        email2: String?,
+        employeeId: String?
     ) {
         viewModelScope.launch(RegisterErrorHandler(this)) {
             registerResult.value = Resource.wrap(authRepository.register(
-                pid,
-                fName,
-                lName,
-                emailAddress,
-                optInNewsletter,
-                dateOfBirth,
-                streetAddress,
-                streetAddress2,
+                code,
+                number,
+                signUpCode,
+                promocode,
+                userName,
+                firstName,
+                lastName,
+                address,
+                address2,
                 city,
-                state,
-                postalCode,
-                homePhoneNumber,
-                mobilePhoneNumber,
-                workPhoneNumber,
-                extension,
-                textOptIn,
-                gender,
-                race,
-                empire,
-                jobTitle,
-                industry,
-                lengthOfService,
-                employer,
-                recordNumber,
-                unit,
-                maritalStatus,
-                dayToReceiveOffers,
-                additionalField
+                province,
+                postal,
+                country,
+                homeNumber,
+                workNumber,
+                email,
+                sex,
+                dob_year,
+                dob_month,
+                dob_day,
+                password,
+                password2,
+                deviceToken,
+                sourceType,
+                recaptcha,
+                cellNumber,
+                email2,
+                employeeId
             ))
         }
     }
