@@ -54,7 +54,7 @@ class AuthRepositoryImpl(
         dataSource.sendRegistrationCode(phoneNumber).toModel()
 
     /**
-     * Names change on the way down: address goes as address1, provience as province, signUpCode as
+     * Names change on the way down: address goes as address1, signUpCode as
      * signup_code, and the phone and employeeId fields become their snake_case forms. password2
      * and email2 pass through unchecked.
      */
@@ -69,7 +69,7 @@ class AuthRepositoryImpl(
         address: String?,
         address2: String?,
         city: String?,
-        provience: String?,
+        province: String?,
         postal: String?,
         country: String?,
         homeNumber: String?,
@@ -98,7 +98,7 @@ class AuthRepositoryImpl(
         address1 = address,
         address2 = address2,
         city = city,
-        province = provience,
+        province = province,
         postal = postal,
         country = country,
         home_phone = homeNumber,

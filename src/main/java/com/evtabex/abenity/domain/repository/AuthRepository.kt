@@ -14,7 +14,7 @@ interface AuthRepository {
     suspend fun register(
         code: String?, number: String?, signUpCode: String?, promocode: String?, userName: String?,
         firstName: String?, lastName: String?, address: String?, address2: String?, city: String?,
-        provience: String?, postal: String?, country: String?, homeNumber: String?, workNumber: String?,
+        province: String?, postal: String?, country: String?, homeNumber: String?, workNumber: String?,
         email: String?, sex: String?, dob_year: String?, dob_month: String?, dob_day: String?,
         password: String?, password2: String?, deviceToken: String?, sourceType: String?,
         recaptcha: String?, cellNumber: String?, email2: String?, employeeId: String?
