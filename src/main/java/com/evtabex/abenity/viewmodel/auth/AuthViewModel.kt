@@ -84,7 +84,7 @@ class AuthViewModel(
             try {
                 authRepository.fetchTerms()
             } catch (e: Throwable) {
-                Log.e("TESTTAG", e.message ?: "", e)
+                Log.e("AuthViewModel", e.message ?: "", e)
             } finally {
                 termsResult.value = Resource.wrap(Unit)
             }

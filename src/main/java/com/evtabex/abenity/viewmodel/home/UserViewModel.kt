@@ -38,7 +38,6 @@ class UserViewModel(
     val memberCardInfo: LiveData<Resource<MemberCardInfo>> get() = memberCardInfoResult
     
     fun fetchLocation() {
-        // (1) we pass the exceptionHandler to viewModelScope
         viewModelScope.launch(exceptionHandler) {
             // If this or cacheLocation throws, exceptionHandler posts Resource.error and no
             // success value is set.
@@ -57,7 +56,6 @@ class UserViewModel(
     }
     
     fun fetchMemberCardInfo() {
-        // (1) we pass the exceptionHandler to viewModelScope
         viewModelScope.launch(memberCardInfoExceptionHandler) {
             val info = userRepository.getMemberCardInfo()
             memberCardInfoResult.value = Resource.success(info)
@@ -102,14 +100,11 @@ class UserViewModel(
         userRepository.setLocationDisplayName(manualLocation.displayName)
     }
     
-    // (2) we define our exceptionHandler
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-        // (3) we post our error to the mutableLiveData
         locationResultMutable.value = Resource.error(throwable)
     }
     
     private val memberCardInfoExceptionHandler = CoroutineExceptionHandler { _, throwable ->
-        // (3) we post our error to the mutableLiveData
         memberCardInfoResult.value = Resource.error(throwable)
     }
 }
